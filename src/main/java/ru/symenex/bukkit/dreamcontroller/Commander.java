@@ -17,8 +17,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 /**
- * Handles /dreamcontroller unban. Loads its own copies of banned.yml and config.yml when the
- * object is built, so edits made elsewhere after that are not seen here.
+ * Handles /dreamcontroller unban. Reads config.yml when the object is built, and rereads
+ * banned.yml before each unban, so bans made since then are seen here.
  */
 public class Commander extends JavaPlugin implements CommandExecutor {
     /**
@@ -57,6 +57,7 @@ public class Commander extends JavaPlugin implements CommandExecutor {
                         String nick = args[1];
                         int id = -1;
                         final int maxids = 1000;
+                        reloadBConfig();
                         // Scans List.0 through List.999, matching the nick case-insensitively. If
                         // several entries match, the highest index wins. Entries past 999 are
                         // never found.

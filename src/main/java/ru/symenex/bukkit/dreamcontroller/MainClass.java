@@ -13,11 +13,12 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Plugin entry point. Registers the listener and writes config.yml with missing keys filled in.
+ * Plugin entry point. Writes config.yml with missing keys filled in, then registers the listener
+ * and the command executor.
  */
 public class MainClass extends JavaPlugin {
 	public final String version = "Alpha-0.1";
-        public PlayerListener pl = new PlayerListener();
+        public PlayerListener pl;
 	public Logger log = Logger.getLogger("Minecraft");
         public File configfile = new File(this.getDataFolder(), "plugins/Dream Controller/config.yml");
         public FileConfiguration config = YamlConfiguration.loadConfiguration(configfile);
@@ -32,9 +33,6 @@ public class MainClass extends JavaPlugin {
 	public void onEnable() {
 		PluginDescriptionFile pdfFile = this.getDescription();
                 this.log.info(pdfFile.getName() + " " + pdfFile.getVersion() + " is now enable");
-    
-	        PluginManager pm = this.getServer().getPluginManager();
-                pm.registerEvents(this.pl, this);
     
                 // With copyDefaults on, defaults from a jar resource are written out on the next
                 // save.
@@ -57,6 +55,13 @@ public class MainClass extends JavaPlugin {
                 // Version is overwritten on every enable, unlike the keys above.
                 config.set("Version", "Alpha-0.1");
                 saveDRConfig();
+    
+                // The listener and the command executor read config.yml when built, so they come
+                // after the save.
+                this.pl = new PlayerListener();
+	        PluginManager pm = this.getServer().getPluginManager();
+                pm.registerEvents(this.pl, this);
+                this.getCommand("dreamcontroller").setExecutor(new Commander());
 	}
         public void reloadDRConfig() {
             if (configfile == null) {

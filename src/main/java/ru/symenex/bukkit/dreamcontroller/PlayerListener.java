@@ -149,6 +149,9 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                                     Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + itemer + ChatColor.GREEN + "!");
                                                     int id = -1;
                                                     final int maxids = 999;
+                                                    // Rereads banned.yml, so entries removed by an
+                                                    // unban since then are not written back.
+                                                    reloadBConfig();
                                                     // Counting down leaves the lowest free index in id.
                                                     // This uses the same 0 to 999 range the unban
                                                     // command scans.
