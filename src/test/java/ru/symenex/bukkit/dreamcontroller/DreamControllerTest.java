@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -33,7 +34,7 @@ public class DreamControllerTest {
     public void emptyWorkingFolder() throws IOException {
         File plugins = new File("plugins");
         if (plugins.exists()) {
-            try (Stream<File> files = Files.walk(plugins.toPath()).map(java.nio.file.Path::toFile)) {
+            try (Stream<File> files = Files.walk(plugins.toPath()).map(Path::toFile)) {
                 files.sorted(Comparator.reverseOrder()).forEach(File::delete);
             }
         }
