@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: a stack of type, amount, damage and data, equal when all four are.
+// Stand-in for Bukkit's ItemStack: a stack of type, amount, damage and data, similar when all but the amount match.
 package org.bukkit.inventory;
 
 import java.util.Objects;
@@ -16,17 +16,11 @@ public class ItemStack {
         this.data = data;
     }
 
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof ItemStack)) {
-            return false;
-        }
-        ItemStack stack = (ItemStack) other;
-        return type == stack.type && amount == stack.amount && damage == stack.damage && Objects.equals(data, stack.data);
+    public int getAmount() {
+        return amount;
     }
 
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount, damage, data);
+    public boolean isSimilar(ItemStack stack) {
+        return type == stack.type && damage == stack.damage && Objects.equals(data, stack.data);
     }
 }

@@ -11,8 +11,14 @@ public class PlayerInventory {
         slots.add(stack);
     }
 
-    public boolean contains(ItemStack stack) {
-        return slots.contains(stack);
+    public boolean containsAtLeast(ItemStack stack, int amount) {
+        int total = 0;
+        for (ItemStack slot : slots) {
+            if (slot.isSimilar(stack)) {
+                total += slot.getAmount();
+            }
+        }
+        return total >= amount;
     }
 
     public void clear() {

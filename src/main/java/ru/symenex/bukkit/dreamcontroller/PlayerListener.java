@@ -79,8 +79,8 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                                 itemer = itemer + iids[j];
                                             }
                                             // A count that isn't a number stays -1, and the entry
-                                            // is skipped below. An entry with no space also leaves
-                                            // count at -1.
+                                            // is skipped below, as is a count below 1. An entry with
+                                            // no space also leaves count at -1.
                                             try {
                                                 count = Integer.parseInt(scount);
                                             } catch (NumberFormatException e) {
@@ -125,16 +125,20 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                         }
                                         Byte damage = Byte.valueOf("0");
                                         // Data must parse as a byte, -128 to 127. Otherwise
-                                        // Byte.valueOf throws.
-                                        Byte itemdata = Byte.valueOf(idata);
+                                        // the entry is skipped, like a bad id.
+                                        Byte itemdata = null;
+                                        try {
+                                            itemdata = Byte.valueOf(idata);
+                                        } catch (NumberFormatException e) {
+                                            itemid2 = -1;
+                                        }
 
                                         if(itemid2 != -1) {
-                                            if(count != -1) {
-                                                // Damage is always 0. Bukkit's contains(ItemStack)
-                                                // compares whole stacks, so count takes part in the
-                                                // match.
+                                            if(count > 0) {
+                                                // Damage is always 0. The player matches when the
+                                                // stacks of this id and data add up to at least count.
                                                 ItemStack check = new ItemStack(itemid2, count, (short)damage.byteValue(), itemdata);
-                                                if(inventory.contains(check)){
+                                                if(inventory.containsAtLeast(check, count)){
                                                     String bannedfor, kickmsg;
                                                     if(config.getString("Language").equalsIgnoreCase("Russian")) {
                                                         bannedfor = " забанен(а) за хранение ";

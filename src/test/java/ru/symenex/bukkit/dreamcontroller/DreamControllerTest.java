@@ -93,23 +93,26 @@ public class DreamControllerTest {
         assertTrue(printed.contains("Steve kicked: You're banned on this server for keeping forbidden things!"));
         assertEquals("Steve", yml(BANNED).getString("List.0"));
         Player steve = (Player) server.getOfflinePlayer("Steve");
-        assertFalse(steve.getInventory().contains(new ItemStack(10, 1, (short) 0, (byte) 0)));
+        assertFalse(steve.getInventory().containsAtLeast(new ItemStack(10, 1, (short) 0, (byte) 0), 1));
     }
 
     @Test
-    public void contrabandNeedsListedBlockAndExactStack() throws Exception {
+    public void contrabandNeedsListedBlockAndListedCount() throws Exception {
         write(CONFIG, "Containers:\n  '0': 54\n  '1': 61\nDisallowed:\n  '0': '35:14 64'\n");
         start("give A 35:14 64", "click A LEFT_CLICK_BLOCK 61",
                 "give B 35:14 64", "click B RIGHT_CLICK_AIR", "click B LEFT_CLICK_BLOCK 1",
                 "give C 35:14 63", "click C LEFT_CLICK_BLOCK 54",
                 "give D 35:13 64", "click D LEFT_CLICK_BLOCK 54",
-                "click B RIGHT_CLICK_BLOCK 54");
+                "click B RIGHT_CLICK_BLOCK 54", "give E 35:14 32", "give E 35:14 32", "click E LEFT_CLICK_BLOCK 54",
+                "give F 35:14 65", "click F RIGHT_CLICK_BLOCK 54");
         String printed = printed();
         assertTrue(printed.contains("[Dream Controller] A banned for keeping 35:14!"));
         assertFalse(printed.contains("C banned"));
         assertFalse(printed.contains("D banned"));
         assertEquals("A", yml(BANNED).getString("List.0"));
         assertEquals("B", yml(BANNED).getString("List.1"));
+        assertEquals("E", yml(BANNED).getString("List.2"));
+        assertEquals("F", yml(BANNED).getString("List.3"));
     }
 
     @Test
