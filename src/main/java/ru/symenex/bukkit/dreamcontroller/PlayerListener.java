@@ -32,7 +32,7 @@ public class PlayerListener extends JavaPlugin implements Listener {
              * Read once when the listener is built. It bounds the Disallowed indices scanned to 0
              * through max-1, and later changes to Maximum are not picked up.
              */
-            final int max = (this.config.getInt("Maximum"));
+            final int max = this.config.getInt("Maximum");
                 @EventHandler
                 public void onPlayerInteract(PlayerInteractEvent event){
                     // Only clicks on a block count. Air clicks have no clicked block.
@@ -48,35 +48,34 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                 for(int i = 0; i < max; i++) {
                                     if(this.config.isSet("Disallowed." + i)) {
                                         // Entry format: "id[:data] count"
-                                        String string = this.config.getString("Disallowed." + i);
-                                        char[] itemid = string.toCharArray();
-                                        String[] iids = new String[itemid.length];
+                                        String entry = this.config.getString("Disallowed." + i);
+                                        char[] chars = entry.toCharArray();
+                                        String[] letters = new String[chars.length];
                                         String iid = "";
                                         String idata = "";
-                                        int idr = -1;
-                                        int pro = -1;
+                                        int colon = -1;
+                                        int space = -1;
                                         int count = -1;
                                         String scount = "";
-                                        String itemer = "";
-                                        boolean data = false;
+                                        String item = "";
 
-                                        for(int j = 0; j < itemid.length; j++) {
-                                            iids[j] = String.valueOf(itemid[j]);
+                                        for(int j = 0; j < chars.length; j++) {
+                                            letters[j] = String.valueOf(chars[j]);
                                         }
                                         // The last space splits the entry. Text after it is the
-                                        // count, text before it is kept as itemer. For example,
-                                        // "35:14 64" gives itemer "35:14" and count 64.
-                                        for(int j = 0; j < iids.length; j++) {
-                                            if(iids[j].equalsIgnoreCase(" ")) {
-                                                pro = j;
+                                        // count, text before it is kept as item. For example,
+                                        // "35:14 64" gives item "35:14" and count 64.
+                                        for(int j = 0; j < letters.length; j++) {
+                                            if(letters[j].equalsIgnoreCase(" ")) {
+                                                space = j;
                                             }
                                         }
-                                        if(pro != -1) {
-                                            for(int j = pro + 1; j < iids.length; j++) {
-                                                scount = scount + iids[j];
+                                        if(space != -1) {
+                                            for(int j = space + 1; j < letters.length; j++) {
+                                                scount = scount + letters[j];
                                             }
-                                            for(int j = 0; j < pro; j++) {
-                                                itemer = itemer + iids[j];
+                                            for(int j = 0; j < space; j++) {
+                                                item = item + letters[j];
                                             }
                                             // A count that isn't a number stays -1, and the entry
                                             // is skipped below, as is a count below 1. An entry with
@@ -90,54 +89,52 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                         // The last colon separates id from data. Data runs up to
                                         // the space, or to the end when there is none. For
                                         // example, "35:14 64" gives id "35" and data "14".
-                                        for(int j = 0; j < iids.length; j++) {
-                                            if(iids[j].equalsIgnoreCase(":")) {
-                                                idr = j;
+                                        for(int j = 0; j < letters.length; j++) {
+                                            if(letters[j].equalsIgnoreCase(":")) {
+                                                colon = j;
                                             }
                                         }
-                                        if(idr != -1) {
-                                            for(int j = 0; j < idr; j++) {
-                                                iid = iid + iids[j];
+                                        if(colon != -1) {
+                                            for(int j = 0; j < colon; j++) {
+                                                iid = iid + letters[j];
                                             }
-                                            if(pro != -1) {
-                                                for(int j = idr + 1; j < pro; j++) {
-                                                    idata = idata + iids[j];
+                                            if(space != -1) {
+                                                for(int j = colon + 1; j < space; j++) {
+                                                    idata = idata + letters[j];
                                                 }
                                             } else {
-                                                for(int j = idr + 1; j < itemid.length; j++) {
-                                                    idata = idata + iids[j];
+                                                for(int j = colon + 1; j < chars.length; j++) {
+                                                    idata = idata + letters[j];
                                                 }
                                             }
-                                            data = true;
                                         } else {
                                             // With no colon, data is "0". For example, "10 1"
                                             // gives id 10, data 0, count 1.
-                                            iid = itemer;
+                                            iid = item;
                                             idata = "0";
                                         }
 
-                                        int itemid2;
+                                        int itemid;
 
                                         try {
-                                            itemid2 = Integer.parseInt(iid);
+                                            itemid = Integer.parseInt(iid);
                                         } catch (NumberFormatException e) {
-                                            itemid2 = -1;
+                                            itemid = -1;
                                         }
-                                        Byte damage = Byte.valueOf("0");
                                         // Data must parse as a byte, -128 to 127. Otherwise
                                         // the entry is skipped, like a bad id.
                                         Byte itemdata = null;
                                         try {
                                             itemdata = Byte.valueOf(idata);
                                         } catch (NumberFormatException e) {
-                                            itemid2 = -1;
+                                            itemid = -1;
                                         }
 
-                                        if(itemid2 != -1) {
+                                        if(itemid != -1) {
                                             if(count > 0) {
                                                 // Damage is always 0. The player matches when the
                                                 // stacks of this id and data add up to at least count.
-                                                ItemStack check = new ItemStack(itemid2, count, (short)damage.byteValue(), itemdata);
+                                                ItemStack check = new ItemStack(itemid, count, (short)0, itemdata);
                                                 if(inventory.containsAtLeast(check, count)){
                                                     String bannedfor, kickmsg;
                                                     if(config.getString("Language").equalsIgnoreCase("Russian")) {
@@ -150,7 +147,7 @@ public class PlayerListener extends JavaPlugin implements Listener {
                                                     // Steps run in this order: ban, broadcast with the
                                                     // raw entry text, record, clear inventory, kick.
                                                     p.setBanned(true);
-                                                    Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + itemer + ChatColor.GREEN + "!");
+                                                    Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + item + ChatColor.GREEN + "!");
                                                     int id = -1;
                                                     final int maxids = 999;
                                                     // Rereads banned.yml, so entries removed by an
