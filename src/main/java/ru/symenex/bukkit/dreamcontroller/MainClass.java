@@ -53,7 +53,7 @@ public class MainClass extends JavaPlugin {
                     config.set("Disallowed.0", "10 1");
                 }
                 // Version is overwritten on every enable, unlike the keys above.
-                config.set("Version", "Alpha-0.1");
+                config.set("Version", version);
                 saveDRConfig();
     
                 // The listener and the command executor read config.yml when built, so they come
